@@ -1,0 +1,92 @@
+package rallemex;
+
+import com.gargoylesoftware.htmlunit.BrowserVersion;
+import com.gargoylesoftware.htmlunit.NicelyResynchronizingAjaxController;
+import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebClientOptions;
+import com.gargoylesoftware.htmlunit.WebRequest;
+import com.gargoylesoftware.htmlunit.html.DomElement;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+
+import java.net.SocketException;
+import java.net.URL;
+
+import javax.swing.JOptionPane;
+
+public class Google {
+
+    private final String url;
+    private final WebClient webClient;
+    private String ss;
+    private int fsc;
+
+    Google(String key) throws Exception {
+        this.url = "http://google.com/search?q=%22" + key + "%22";
+        System.out.println("url is  " + url);
+        this.webClient = new WebClient(BrowserVersion.FIREFOX_24);
+        final WebClientOptions wco = webClient.getOptions();
+        wco.setJavaScriptEnabled(false);
+        wco.setThrowExceptionOnScriptError(false);
+        wco.setThrowExceptionOnFailingStatusCode(false);
+        wco.setCssEnabled(false);
+        webClient.setAjaxController(new NicelyResynchronizingAjaxController());
+    }
+
+    void search() throws Exception {
+
+        final WebRequest request = new WebRequest(new URL(url));
+        try {
+             HtmlPage page = webClient.getPage(request);
+            if (page != null) {
+
+                while (page.isDisplayed() != true) {
+
+                    try {
+                        new Thread();
+                        Thread.sleep(500);
+
+                    } catch (InterruptedException excp) {
+                        System.out.println("Error in 'WhiliePage1Loading' " + excp);
+                    }
+
+                }
+
+                webClient.getAjaxController().processSynchron(page, request, false);
+                findValue(page);
+            }
+        } catch (SocketException x) {
+            JOptionPane.showMessageDialog(null, "connection Error", "Error", JOptionPane.INFORMATION_MESSAGE);
+        }
+    }
+
+    void findValue(HtmlPage page2) throws Exception {
+        final DomElement div = page2.getElementById("resultStats");
+        ss = div.asText();
+        ss=ss.split(" ")[1];
+        System.out.println(div.asText());
+        ss = ss.replaceAll(" ", "");
+        ss = ss.replaceAll(",", "");
+        ss = ss.replaceAll("\\.", "");
+
+        System.out.println("cleard result " + ss);
+        try {
+            fsc = new Integer(ss);
+        } catch (NumberFormatException ex) {
+            System.out.println("Error at format returning -1" + ex);
+            fsc = -1;
+        }
+    }
+
+    public int getFsc() {
+        return fsc;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Google google = new Google("how do ipods work");
+
+        google.search();
+        double ff = google.getFsc();
+        System.out.println("fresult " + ff);
+
+    }
+}
