@@ -18,7 +18,7 @@ class Array2TreeRoot {
                     break;
                 } else if (it == null) {
                     Word w = new Word(string);
-                    w.update(string, null, null);
+                    w.update(string, "", "");
                     it = new TreeItem(w);
                 } else {
                     it.getChildren().add(new TreeItem(new Word(string)));
