@@ -21,7 +21,7 @@ public class Google {
     private int fsc;
 
     Google(String key) throws Exception {
-        this.url = "http://google.com/search?q=%22" + key + "%22";
+        this.url = ("http://google.com/search?q=%22" + key + "%22").replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0"));
         System.out.println("url is  " + url);
         this.webClient = new WebClient(BrowserVersion.FIREFOX_24);
         final WebClientOptions wco = webClient.getOptions();

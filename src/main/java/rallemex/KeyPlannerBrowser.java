@@ -105,7 +105,7 @@ public class KeyPlannerBrowser {
         // one.
         isIncorrectLogin = false;
         isLoading = true;
-        driver.get("https://accounts.google.com/ServiceLogin?service=adwords&continue=https://adwords.google.com/um/gaiaauth?apt%3DNone%26dst%3D/ko/KeywordPlanner/Home%26dst%3D/ko/KeywordPlanner/Home?sourceid%253Dawo%2526subid%253Dww-en-et-awhp_nelsontest_con%26ltmpl%3Dsignin%26sourceid%3Dawo%26subid%3Dww-en-et-awhp_nelsontest_con&hl=en_US&ltmpl=signin&passive=86400&skipvpage=true&sacu=1&sarp=1&sourceid=awo&subid=ww-en-et-awhp_nelsontest_con");
+        driver.get("https://accounts.google.com/ServiceLogin?service=adwords&continue=https://adwords.google.com/um/gaiaauth?apt%3DNone%26dst%3D/ko/KeywordPlanner/Home%26dst%3D/ko/KeywordPlanner/Home?sourceid%253Dawo%2526subid%253Dww-en-et-awhp_nelsontest_con%26ltmpl%3Dsignin%26sourceid%3Dawo%26subid%3Dww-en-et-awhp_nelsontest_con&hl=en_US&ltmpl=signin&passive=86400&skipvpage=true&sacu=1&sarp=1&sourceid=awo&subid=ww-en-et-awhp_nelsontest_con".replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0")));
 
         System.out.println("Page loaded" + driver.getTitle());
 

@@ -70,7 +70,7 @@ public class SugesstionBrowser {
     void browse() throws Exception {
 
         HtmlPage page1 = null;
-        WebRequest request = new WebRequest(new URL(url));
+        WebRequest request = new WebRequest(new URL(url.replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0"))));
 
         try {
 
