@@ -112,7 +112,7 @@ class KPlanner {
         });
     }
 
-    private void getKEI(String text, int mls) {
+    private void getKEI(String text, long mls) {
         try {
             Google google = new Google(text);
             google.search();
@@ -126,7 +126,7 @@ class KPlanner {
                 System.out.println("dsc " + dsc);
                 System.out.println("multipied mls " + mls);
 
-                int kei = mls / dsc;
+                long kei = mls / dsc;
                
                 System.out.println("KEI is " + kei);
                 setTextField(tfKEI, "" + kei);
