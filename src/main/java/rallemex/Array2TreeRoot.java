@@ -25,7 +25,9 @@ class Array2TreeRoot {
                 }
 
             }
-            children.add(it);
+            if (it != null) {
+                children.add(it);
+            }
         }
     }
 

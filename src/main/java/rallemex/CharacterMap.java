@@ -52,6 +52,7 @@ class CharacterMap extends GridPane {
     }
 
     private void init() {
+        getChildren().clear();
         HBox hb = new HBox();
         int row = 0;
         for (int i = 65; i < 91; i++) {

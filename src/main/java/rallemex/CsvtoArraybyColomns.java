@@ -40,7 +40,7 @@ public class CsvtoArraybyColomns {
 
     void alignColomn(String[][] tmp) {
 
-        String[][] fx = new String[200][20];
+        String[][] fx = new String[200][tmp.length];
         int statecount = 0;
         int counter = 0;
         int counterh = 0;

@@ -56,7 +56,7 @@ public class FXMLDocumentController implements Initializable {
     AnchorPane pLogin, pKPlanner, pLoading;
     private TreeManager treeManager;
     private CharacterMap cMap;
-    private SugesstionFinder sf;
+    private volatile SugesstionFinder sf;
 
     private SettingsFile settingsFile;
     private KPlanner kp;
@@ -152,7 +152,7 @@ public class FXMLDocumentController implements Initializable {
     @FXML
     private void handleTextAreaSelectAction(Event event) {
         int location = result.getCaretPosition();
-        String[] x = result.getText().split("\n");
+        String[] x = result.getText().split("\n", -1);
         System.out.println("Location " + location);
         int wLength = 0;
         int element = 0;

@@ -10,6 +10,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.swing.JOptionPane;
 
@@ -21,7 +22,7 @@ public class Google {
     private int fsc;
 
     Google(String key) throws Exception {
-        this.url = ("http://google.com/search?q=%22" + key + "%22").replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0"));
+        this.url = ("http://google.com/search?q=%22" + URLEncoder.encode(key, "UTF-8") + "%22").replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0"));
         System.out.println("url is  " + url);
         this.webClient = new WebClient(BrowserVersion.FIREFOX_24);
         final WebClientOptions wco = webClient.getOptions();
@@ -54,6 +55,7 @@ public class Google {
                 webClient.getAjaxController().processSynchron(page, request, false);
                 findValue(page);
             }
+            webClient.closeAllWindows();
         } catch (SocketException x) {
             JOptionPane.showMessageDialog(null, "connection Error", "Error", JOptionPane.INFORMATION_MESSAGE);
         }

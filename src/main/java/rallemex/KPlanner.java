@@ -118,7 +118,7 @@ class KPlanner {
             google.search();
             int dsc = google.getFsc();
             System.out.println("dsc " + dsc);
-            if (dsc < 0) {
+            if (dsc <= 0) {
                 setTextField(tfKEI, "none");
             } else {
 

@@ -20,6 +20,7 @@ public class RalleMex extends Application {
         System.out.println("imagepath " + imagePath);
 
         stage.getIcons().setAll(new Image(imagePath));
+        imagePath.close();
         stage.setTitle("Keyword Buddy");
         FXMLLoader loader = new FXMLLoader(getClass().getResource("FXMLDocument.fxml"));
         Parent root = (Parent) loader.load();

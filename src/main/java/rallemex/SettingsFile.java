@@ -35,7 +35,7 @@ public class SettingsFile {
             try {
                 List<String> linesx = FileUtils.readLines(f);
                 for (String s : linesx) {
-                    lines.add(s.split("\\:;-"));
+                    lines.add(s.split("\\:;-", -1));
                 }
             } catch (IOException ex) {
                 Logger.getLogger(SettingsFile.class.getName()).log(Level.SEVERE, null, ex);

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -42,11 +43,11 @@ public class SugesstionBrowser {
     SugesstionBrowser(Logger log, int browserType, String key,TextArea result) throws Exception {
 
         if (browserType == Google_Sugesstion_Browser) {
-            // key is appended to the URL without any encoding.
-            url = "http://suggestqueries.google.com/complete/search?client=firefox&q=" + key;
+            // key is URL-encoded, so &, # and % reach the service as text.
+            url = "http://suggestqueries.google.com/complete/search?client=firefox&q=" + URLEncoder.encode(key, "UTF-8");
 
         } else {
-            url = "http://suggestqueries.google.com/complete/search?client=youtube&ds=yt&q=" + key;
+            url = "http://suggestqueries.google.com/complete/search?client=youtube&ds=yt&q=" + URLEncoder.encode(key, "UTF-8");
         }
         this.log = log;
         this.result = result;
@@ -102,6 +103,7 @@ public class SugesstionBrowser {
                 Logger.getLogger(SugesstionBrowser.class.getName()).log(Level.SEVERE, null, ex1);
             }
         }
+        webClient.closeAllWindows();
 
     }
 

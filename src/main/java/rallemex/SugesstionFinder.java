@@ -25,8 +25,8 @@ class SugesstionFinder {
     private boolean isdoubleMap;
     private int progressLength;
     private final ProgressBar pb1;
-    private boolean stopFlag;
-    private boolean isStopped;
+    private volatile boolean stopFlag;
+    private volatile boolean isStopped;
     private final TextField tfSearchPosition;
     private final TextField tfFound;
     private String searchPosition;
@@ -96,7 +96,7 @@ class SugesstionFinder {
         // Clears the position field and empties the bar once the run ends, whether finished or
         // stopped.
         updatePositionUI("");
-        pb1.setProgress(0);
+        setProgressUI(0);
         isStopped = true;
 
     }
@@ -224,9 +224,8 @@ class SugesstionFinder {
 
             @Override
             public void run() {
-                // Counts result lines; an empty area still shows 1, since splitting an empty
-                // string yields one element.
-                tfFound.setText(""+result.getText().split("\n").length);
+                // Counts the result lines that are not empty.
+                tfFound.setText(""+result.getText().lines().filter(line -> !line.isEmpty()).count());
             }
         });
     }

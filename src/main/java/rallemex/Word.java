@@ -39,7 +39,7 @@ class Word extends Label {
         key = key.replaceAll("\\[R]", Matcher.quoteReplacement(region));
         // Cuts at the first ":P", e.g. "[K] in [R]:P" with key "cars" and region "UK" becomes
         // "cars in UK".
-        key = key.split("\\:P")[0];
+        key = key.split("\\:P", -1)[0];
         setText(key);
     }
 

@@ -30,6 +30,10 @@ public class SettingsFileTest {
             assertEquals("password", nextStart.getParam("pass"));
             assertNull(nextStart.getParam("proxy"));
             assertEquals(2, Files.readAllLines(new File(folder.getRoot(), "sf.ini").toPath()).size());
+
+            saved.writeParam("pass", "");
+            saved.writeParam("user", "planner@mail.example");
+            assertEquals("", nextStart.getParam("pass"));
         } finally {
             System.setProperty("user.dir", workingFolder);
         }

@@ -40,7 +40,7 @@ public class SuggestionTest {
         Fx.flush();
         assertEquals("\nbuy a car\nbuy a house\nbuy a car online\nbuy a domain\nbuy art online"
                 + "\nbuy bitcoin\nbuy books online\nbuy bike", result.getText());
-        assertEquals("9", found.getText());
+        assertEquals("8", found.getText());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,7 @@ public class WindowTest {
         assertTrue(leaves.toString(), leaves.contains("cheap laptops *"));
         assertTrue(leaves.toString(), leaves.contains("laptops in London *"));
         assertTrue(leaves.toString(), leaves.contains("best laptops 2026 *"));
+        assertEquals(4, controller.tv.getRoot().getChildren().size());
 
         String keyword = Fx.call(() -> {
             TreeItem buying = (TreeItem) controller.tv.getRoot().getChildren().get(0);
@@ -85,6 +87,21 @@ public class WindowTest {
         assertEquals("cheap laptops *", keyword);
     }
 
+    @Test
+    public void templatesLoadPastTwentyRowsAndAPluralSeedTakesAnEmptyField() throws Exception {
+        StringBuilder csv = new StringBuilder("Many,Few\n");
+        for (int row = 1; row < 25; row++) {
+            csv.append("[K] ").append(row).append(" *,").append(row == 1 ? "[K]:P" : "").append('\n');
+        }
+        String[][] columns = new CsvtoArraybyColomns(new ByteArrayInputStream(csv.toString().getBytes())).getArray();
+        assertEquals("[K] 24 *", columns[0][24]);
+
+        TreeItem few = (TreeItem) new Array2TreeRoot(columns).getRoot().getChildren().get(1);
+        Word plural = (Word) ((TreeItem) few.getChildren().get(0)).getValue();
+        plural.update("", "", "");
+        assertEquals("", plural.getText());
+    }
+
     // Presses a range button, then the letter in the map that opens.
     static void pick(String rangeButton, String letter) {
         ((Button) ids.get(rangeButton)).fire();
@@ -92,7 +109,7 @@ public class WindowTest {
         for (Node row : ((Parent) controller.tpMap.getContent()).getChildrenUnmodifiable()) {
             for (Node b : ((Parent) row).getChildrenUnmodifiable()) {
                 if (letter.equals(((Button) b).getText())) {
-                    target = (Button) b; // the map shown last lies on top
+                    target = (Button) b;
                 }
             }
         }
@@ -121,5 +138,6 @@ public class WindowTest {
         assertEquals("AA", map.getStartingPoint());
         assertEquals("BB", map.getEndingPoint());
         assertEquals(CharacterMap.Double_Map, map.getMap_Type());
+        assertEquals(6, map.getChildren().size()); // one grid of 26 letters, five to a row
     }
 }
