@@ -182,7 +182,7 @@ public class SugesstionBrowser {
     }
     public static void main(String[] arg) throws Exception {
         String url = "";
-        SugesstionBrowser sb = new SugesstionBrowser(Logger.getLogger("A"), 0, "dog a",null);
+        SugesstionBrowser sb = new SugesstionBrowser(Logger.getLogger("A"), Google_Sugesstion_Browser, "dog a",null);
         sb.browse();
     }
 }

@@ -49,9 +49,9 @@ class SugesstionFinder {
         this.tfFound=tfFound;
 
         if (isGooleSelected) {
-            browserType = 0;
+            browserType = SugesstionBrowser.Google_Sugesstion_Browser;
         } else {
-            browserType = 1;
+            browserType = SugesstionBrowser.Youtube_Sugesstion_Browser;
         }
         start = cMap.getStartingPoint();
         end = cMap.getEndingPoint();
