@@ -42,7 +42,6 @@ public class CsvtoArraybyColomns {
 
         String[][] fx = new String[200][tmp.length];
         int statecount = 0;
-        int counter = 0;
         int counterh = 0;
         boolean go = true;
         while (go) {

@@ -81,7 +81,6 @@ public class FXMLDocumentController implements Initializable {
         cMap = new CharacterMap(tpMap);
         tpMap.setContent(cMap);
 
-        getClass().getResourceAsStream("image/stop.png");
         cMap.setChars(bA.getText(), bZ.getText());
         cMap.setMapType(CharacterMap.Single_Map);
         settingsFile = new SettingsFile();

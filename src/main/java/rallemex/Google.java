@@ -40,10 +40,9 @@ public class Google {
              HtmlPage page = webClient.getPage(request);
             if (page != null) {
 
-                while (page.isDisplayed() != true) {
+                while (!page.isDisplayed()) {
 
                     try {
-                        new Thread();
                         Thread.sleep(500);
 
                     } catch (InterruptedException excp) {
@@ -72,7 +71,7 @@ public class Google {
 
         System.out.println("cleard result " + ss);
         try {
-            fsc = new Integer(ss);
+            fsc = Integer.parseInt(ss);
         } catch (NumberFormatException ex) {
             System.out.println("Error at format returning -1" + ex);
             fsc = -1;

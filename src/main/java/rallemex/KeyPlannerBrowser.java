@@ -148,11 +148,6 @@ public class KeyPlannerBrowser {
         System.out.println("is div displayed " + divE.isDisplayed());
         divE.click();
         Thread.sleep(1000);
-        String pop = "var res=document.getElementsByClassName('spOND');\n"
-                + "console.log('DIV '+res.textContent);\n"
-                + "res=res[0].getElementsByTagName('input');\n"
-                + "res[0].click();";
-
         executeScript(driver, "document.getElementById('gwt-debug-upload-text-box').value='People';");
 
         // Only visible textareas receive the text. Hidden ones are skipped but still counted, so
@@ -262,7 +257,7 @@ public class KeyPlannerBrowser {
         // whether or not it appeared.
         while (driver.findElements(By.id("loadingStatus")).size() < 1 && counterm < 10) {
             System.out.println("Waiting for Loading to presence... visible");
-            KeyPlannerBrowser.this.sleep(60);
+            sleep(60);
 
             counterm++;
         }
@@ -304,8 +299,7 @@ public class KeyPlannerBrowser {
                     // Keeps only digits and dots, so "$1.25" becomes "1.25". An empty result or
                     // one with two dots throws NumberFormatException, which sets cpc to -1.
                     cpcx = cpcx.replaceAll("[^0-9.]", "");
-                    double cpci = new Double(cpcx);
-                    cpc = cpci;
+                    cpc = Double.parseDouble(cpcx);
                 } else {
                     cpc = -1;
                 }
@@ -330,9 +324,7 @@ public class KeyPlannerBrowser {
                     // "12,100" becomes "12100". Any dot, as in "1.5", makes Integer parsing fail,
                     // and the method returns -1.
                     mls = mls.replaceAll("[^0-9.]", "");
-                    int mgs = new Integer(mls);
-
-                    return mgs;
+                    return Integer.parseInt(mls);
                 } else {
                     return -1;
                 }
@@ -410,8 +402,7 @@ public class KeyPlannerBrowser {
                 String id = index + part2;
                 System.out.println(id);
                 System.out.println("id " + id);
-                WebElement findElement = driver.findElement(By.id(id));
-                return findElement;
+                return driver.findElement(By.id(id));
             }
 
         }
@@ -480,7 +471,7 @@ public class KeyPlannerBrowser {
         try {
 
             WebDriverWait errorElelemnt = new WebDriverWait(driver, 3, 50);
-            WebElement until = (WebElement) errorElelemnt.until(ExpectedConditions.visibilityOfElementLocated(By.id(id)));
+            errorElelemnt.until(ExpectedConditions.visibilityOfElementLocated(By.id(id)));
             return true;
 
         } catch (TimeoutException | NoSuchElementException | ScreenshotException | ErrorHandler.UnknownServerException ex) {

@@ -23,9 +23,9 @@ public class RalleMex extends Application {
         imagePath.close();
         stage.setTitle("Keyword Buddy");
         FXMLLoader loader = new FXMLLoader(getClass().getResource("FXMLDocument.fxml"));
-        Parent root = (Parent) loader.load();
+        Parent root = loader.load();
 
-        FXMLDocumentController controller = (FXMLDocumentController) loader.getController();
+        FXMLDocumentController controller = loader.getController();
         // The controller receives the stage before it is shown.
         controller.setStageAndSetupListeners(stage);
         stage.setMinWidth(786);

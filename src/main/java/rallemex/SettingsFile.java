@@ -96,7 +96,6 @@ public class SettingsFile {
      */
     String getParam(String paramName) {
         ArrayList<String[]> read = read();
-        boolean updated = false;
         for (String[] s : read) {
             if (s[0].equalsIgnoreCase(paramName)) {
                 return s[1];

@@ -70,12 +70,11 @@ public class SugesstionBrowser {
 
     void browse() throws Exception {
 
-        HtmlPage page1 = null;
         WebRequest request = new WebRequest(new URL(url.replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0"))));
 
         try {
 
-            JavaScriptPage page = (JavaScriptPage) webClient.getPage(request);
+            JavaScriptPage page = webClient.getPage(request);
 
             String data = page.getContent();
             getArray(data);
@@ -181,7 +180,6 @@ public class SugesstionBrowser {
         });
     }
     public static void main(String[] arg) throws Exception {
-        String url = "";
         SugesstionBrowser sb = new SugesstionBrowser(Logger.getLogger("A"), Google_Sugesstion_Browser, "dog a",null);
         sb.browse();
     }

@@ -164,7 +164,6 @@ class SugesstionFinder {
         // by 100 below.
         final double d = (up / down) * 100;
         System.out.println("Progress is  " + d + "%");
-        int x = (int) d;
 
         // Controls are changed on the JavaFX application thread, not on the thread running the
         // search.
