@@ -11,65 +11,65 @@ import java.util.logging.Logger;
 
 public class CsvtoArraybyColomns {
 
-    private String[][] fxx;
-    private final InputStream path;
+    private String[][] array;
+    private final InputStream stream;
 
-    CsvtoArraybyColomns(InputStream path) {
-        this.path = path;
+    CsvtoArraybyColomns(InputStream stream) {
+        this.stream = stream;
         OpenCsv();
 
     }
 
     private void OpenCsv() {
-        String[][] tmpx = new String[200][50];
-        CSVReader r = new CSVReader(new InputStreamReader(path));
+        String[][] rows = new String[200][50];
+        CSVReader r = new CSVReader(new InputStreamReader(stream));
         try {
-            String[] m = null;
+            String[] row = null;
             int counter = 0;
-            while (null != (m = r.readNext())) {
-                System.out.println(Arrays.toString(m));
-                tmpx[counter] = m;
+            while (null != (row = r.readNext())) {
+                System.out.println(Arrays.toString(row));
+                rows[counter] = row;
                 counter++;
             }
-            alignColomn(tmpx);
+            alignColomn(rows);
         } catch (IOException ex) {
             Logger.getLogger(CsvtoArraybyColomns.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }
 
-    void alignColomn(String[][] tmp) {
+    void alignColomn(String[][] rows) {
 
-        String[][] fx = new String[200][tmp.length];
-        int statecount = 0;
-        int counterh = 0;
+        String[][] columns = new String[200][rows.length];
+        int rowIndex = 0;
+        int columnIndex = 0;
         boolean go = true;
         while (go) {
-            String[] tmpx = tmp[statecount];
-            if (tmpx.length > counterh) {
-                if (tmpx[counterh] != null) {
-                    System.out.println(tmpx[counterh]);
-                    fx[counterh][statecount] = tmpx[counterh];
+            String[] row = rows[rowIndex];
+            if (row.length > columnIndex) {
+                if (row[columnIndex] != null) {
+                    System.out.println(row[columnIndex]);
+                    columns[columnIndex][rowIndex] = row[columnIndex];
                 }
             } else {
                 System.out.println("no length");
                 go = false;
             }
-            statecount++;
-            if (statecount < tmp.length) {
+            rowIndex++;
+            if (rowIndex < rows.length) {
 
             } else {
-                counterh++;
-                statecount = 0;
+                columnIndex++;
+                rowIndex = 0;
             }
 
         }
-        fxx = fx;
+        array = columns;
 
     }
 
     String[][] getArray() {
-        return fxx;
+        return array;
     }
     
     public static void main(String[] args) {

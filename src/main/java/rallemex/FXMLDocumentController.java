@@ -151,11 +151,11 @@ public class FXMLDocumentController implements Initializable {
     @FXML
     private void handleTextAreaSelectAction(Event event) {
         int location = result.getCaretPosition();
-        String[] x = result.getText().split("\n", -1);
+        String[] lines = result.getText().split("\n", -1);
         System.out.println("Location " + location);
         int wLength = 0;
         int element = 0;
-        for (String s : x) {
+        for (String s : lines) {
             System.out.println("current word" + s);
             wLength += s.length();
             System.out.println("wLength" + wLength);
@@ -167,8 +167,8 @@ public class FXMLDocumentController implements Initializable {
             }
         }
 
-        System.out.println("" + x[element]);
-        result.selectRange(wLength - x[element].length(), wLength);
+        System.out.println("" + lines[element]);
+        result.selectRange(wLength - lines[element].length(), wLength);
         System.out.println("Starting.. " + result.getCursor());
     }
 
@@ -263,19 +263,19 @@ public class FXMLDocumentController implements Initializable {
                 String path=f.getPath();
                 String text = result.getText();
                 String[]split = text.split("\n");
-                String textx="";
+                String quotedText="";
                 for(String s:split){
-                    textx +="\""+s+"\""+System.getProperty( "line.separator" );
+                    quotedText +="\""+s+"\""+System.getProperty( "line.separator" );
                 }
                 
                 if(cbSaveTXT.isSelected()){
 
                    f=new File(path+".txt");
-                FileUtils.writeStringToFile(f, textx.replaceAll("\"", ""));
+                FileUtils.writeStringToFile(f, quotedText.replaceAll("\"", ""));
                 }
                 if(cbSaveCSV.isSelected()){
                     f=new File(path+".csv");
-                     FileUtils.writeStringToFile(f, textx);
+                     FileUtils.writeStringToFile(f, quotedText);
                 }
               
             } catch (IOException ex) {

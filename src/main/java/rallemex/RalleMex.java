@@ -16,11 +16,11 @@ public class RalleMex extends Application {
 
         // The icon and the FXML are resolved relative to this class's package, so search.png and
         // FXMLDocument.fxml must sit beside it.
-        InputStream imagePath = this.getClass().getResourceAsStream("search.png");
-        System.out.println("imagepath " + imagePath);
+        InputStream icon = this.getClass().getResourceAsStream("search.png");
+        System.out.println("imagepath " + icon);
 
-        stage.getIcons().setAll(new Image(imagePath));
-        imagePath.close();
+        stage.getIcons().setAll(new Image(icon));
+        icon.close();
         stage.setTitle("Keyword Buddy");
         FXMLLoader loader = new FXMLLoader(getClass().getResource("FXMLDocument.fxml"));
         Parent root = loader.load();

@@ -33,8 +33,8 @@ public class SettingsFile {
         // A missing file, or a read error (which is logged), yields an empty list.
         if (f.exists()) {
             try {
-                List<String> linesx = FileUtils.readLines(f);
-                for (String s : linesx) {
+                List<String> fileLines = FileUtils.readLines(f);
+                for (String s : fileLines) {
                     lines.add(s.split("\\:;-", -1));
                 }
             } catch (IOException ex) {
@@ -65,15 +65,15 @@ public class SettingsFile {
         if(!updated){
            out.add(param+":;-"+val); 
         }
-        return wtite(out);
+        return write(out);
     }
 
-    private boolean wtite(ArrayList<String> read) {
-        // read is never empty here, because writeParam always produces at least one line.
-        System.out.println("read test " + read.get(0));
+    private boolean write(ArrayList<String> lines) {
+        // lines is never empty here, because writeParam always produces at least one line.
+        System.out.println("read test " + lines.get(0));
         System.out.println("Writing");
         try {
-            FileUtils.writeLines(f, read);
+            FileUtils.writeLines(f, lines);
             System.out.println("Write Completed.");
             return true;
         } catch (IOException ex) {
