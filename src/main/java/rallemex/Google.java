@@ -18,8 +18,8 @@ public class Google {
 
     private final String url;
     private final WebClient webClient;
-    private String ss;
-    private int fsc;
+    private String resultText;
+    private int resultCount;
 
     Google(String key) throws Exception {
         this.url = ("http://google.com/search?q=%22" + URLEncoder.encode(key, "UTF-8") + "%22").replaceFirst("^https?://[^/]+", System.getProperty("google.host", "$0"));
@@ -62,32 +62,32 @@ public class Google {
 
     void findValue(HtmlPage page2) throws Exception {
         final DomElement div = page2.getElementById("resultStats");
-        ss = div.asText();
-        ss=ss.split(" ")[1];
+        resultText = div.asText();
+        resultText=resultText.split(" ")[1];
         System.out.println(div.asText());
-        ss = ss.replaceAll(" ", "");
-        ss = ss.replaceAll(",", "");
-        ss = ss.replaceAll("\\.", "");
+        resultText = resultText.replaceAll(" ", "");
+        resultText = resultText.replaceAll(",", "");
+        resultText = resultText.replaceAll("\\.", "");
 
-        System.out.println("cleard result " + ss);
+        System.out.println("cleard result " + resultText);
         try {
-            fsc = Integer.parseInt(ss);
+            resultCount = Integer.parseInt(resultText);
         } catch (NumberFormatException ex) {
             System.out.println("Error at format returning -1" + ex);
-            fsc = -1;
+            resultCount = -1;
         }
     }
 
-    public int getFsc() {
-        return fsc;
+    public int getResultCount() {
+        return resultCount;
     }
 
     public static void main(String[] args) throws Exception {
         Google google = new Google("how do ipods work");
 
         google.search();
-        double ff = google.getFsc();
-        System.out.println("fresult " + ff);
+        double resultCount = google.getResultCount();
+        System.out.println("fresult " + resultCount);
 
     }
 }

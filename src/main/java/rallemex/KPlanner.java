@@ -102,12 +102,12 @@ class KPlanner {
         }
     }
 
-    private void setTextField(final TextField tfMLS, final String val) {
+    private void setTextField(final TextField textField, final String val) {
         Platform.runLater(new Runnable() {
 
             @Override
             public void run() {
-                tfMLS.setText(val);
+                textField.setText(val);
             }
         });
     }
@@ -116,17 +116,17 @@ class KPlanner {
         try {
             Google google = new Google(text);
             google.search();
-            int dsc = google.getFsc();
-            System.out.println("dsc " + dsc);
-            if (dsc <= 0) {
+            int resultCount = google.getResultCount();
+            System.out.println("dsc " + resultCount);
+            if (resultCount <= 0) {
                 setTextField(tfKEI, "none");
             } else {
 
                 mls = mls * mls;
-                System.out.println("dsc " + dsc);
+                System.out.println("dsc " + resultCount);
                 System.out.println("multipied mls " + mls);
 
-                long kei = mls / dsc;
+                long kei = mls / resultCount;
                
                 System.out.println("KEI is " + kei);
                 setTextField(tfKEI, "" + kei);

@@ -177,8 +177,8 @@ public class KeyPlannerBrowser {
         // The loading indicator may never appear, so a timeout here is printed and ignored rather
         // than ending sign-in.
         try {
-            WebDriverWait waitxxxxx = new WebDriverWait(driver, 10, 800);
-            waitxxxxx.until(ExpectedConditions.presenceOfElementLocated(By.id("loadingStatus")));
+            WebDriverWait appearWait = new WebDriverWait(driver, 10, 800);
+            appearWait.until(ExpectedConditions.presenceOfElementLocated(By.id("loadingStatus")));
             System.out.println("Loading presence");
         } catch (Exception e) {
             System.err.println(e);
@@ -189,8 +189,8 @@ public class KeyPlannerBrowser {
             System.out.println("loading precence. waiting...");
             sleep(300);
         }
-        WebDriverWait waitxb = new WebDriverWait(driver, 10, 800);
-        waitxb.until(ExpectedConditions.invisibilityOfElementLocated(By.id("loadingStatus")));
+        WebDriverWait disappearWait = new WebDriverWait(driver, 10, 800);
+        disappearWait.until(ExpectedConditions.invisibilityOfElementLocated(By.id("loadingStatus")));
 
         driver.getPageSource();
         Thread.sleep(2000);
@@ -252,14 +252,14 @@ public class KeyPlannerBrowser {
 
         driver.getPageSource();
 
-        int counterm = 0;
+        int polls = 0;
         // Waits at most ten 60 ms polls (about 0.6 s) for loadingStatus to appear, then goes on
         // whether or not it appeared.
-        while (driver.findElements(By.id("loadingStatus")).size() < 1 && counterm < 10) {
+        while (driver.findElements(By.id("loadingStatus")).size() < 1 && polls < 10) {
             System.out.println("Waiting for Loading to presence... visible");
             sleep(60);
 
-            counterm++;
+            polls++;
         }
 
         System.out.println("Loading is presence. waiting for disapear.");
@@ -275,8 +275,8 @@ public class KeyPlannerBrowser {
         Thread.sleep(2000);
 
         // This confirmation waits up to 50 seconds, using the default polling interval.
-        WebDriverWait waitxb = new WebDriverWait(driver, 50);
-        waitxb.until(ExpectedConditions.invisibilityOfElementLocated(By.id("loadingStatus")));
+        WebDriverWait disappearWait = new WebDriverWait(driver, 50);
+        disappearWait.until(ExpectedConditions.invisibilityOfElementLocated(By.id("loadingStatus")));
 
         System.out.println("loading precence Desapeard!. Confermed.");
         System.out.println("result loaded.");
@@ -292,14 +292,14 @@ public class KeyPlannerBrowser {
 
         try {
             try {
-                WebElement cpcTab = getElementByIndexOf("gwt-debug-column-SUGGESTED_BID-row");
+                WebElement cpcTab = getElementByIdPrefix("gwt-debug-column-SUGGESTED_BID-row");
                 if (cpcTab != null) {
-                    String cpcx = cpcTab.getText();
-                    System.out.println("cpc " + cpcx);
+                    String cpcText = cpcTab.getText();
+                    System.out.println("cpc " + cpcText);
                     // Keeps only digits and dots, so "$1.25" becomes "1.25". An empty result or
                     // one with two dots throws NumberFormatException, which sets cpc to -1.
-                    cpcx = cpcx.replaceAll("[^0-9.]", "");
-                    cpc = Double.parseDouble(cpcx);
+                    cpcText = cpcText.replaceAll("[^0-9.]", "");
+                    cpc = Double.parseDouble(cpcText);
                 } else {
                     cpc = -1;
                 }
@@ -316,7 +316,7 @@ public class KeyPlannerBrowser {
         try {
 
             try {
-                WebElement mlsTab = getElementByIndexOf("gwt-debug-column-SEARCH_VOLUME_PRIMARY-row");
+                WebElement mlsTab = getElementByIdPrefix("gwt-debug-column-SEARCH_VOLUME_PRIMARY-row");
 
                 if (mlsTab != null) {
                     String mls = mlsTab.getText();
@@ -351,12 +351,12 @@ public class KeyPlannerBrowser {
         if (divIterator.hasNext()) {
             WebElement e = divIterator.next();
             e.click();
-            WebElement x = e.findElement(By.id("gwt-debug-positive-targets-table"));
-            List<WebElement> aList = x.findElements(By.tagName("a"));
+            WebElement table = e.findElement(By.id("gwt-debug-positive-targets-table"));
+            List<WebElement> aList = table.findElements(By.tagName("a"));
             Iterator<WebElement> aIterator = aList.iterator();
             if (aIterator.hasNext()) {
-                WebElement ee = aIterator.next();
-                ee.click();
+                WebElement link = aIterator.next();
+                link.click();
                 return true;
             }
         }
@@ -389,17 +389,17 @@ public class KeyPlannerBrowser {
     }
 
     // Finds the first element whose id starts with the given prefix by scanning the page source.
-    WebElement getElementByIndexOf(String index) {
+    WebElement getElementByIdPrefix(String prefix) {
         String source = driver.getPageSource();
-        String[] split = source.split(index);
-        System.out.println("split length " + split.length);
-        if (split.length > 1) {
-            String part2 = "";
-            String[] sp = split[1].split("\"");
-            System.out.println("sp length " + sp.length);
-            if (sp.length > 1) {
-                part2 = sp[0];
-                String id = index + part2;
+        String[] pieces = source.split(prefix);
+        System.out.println("split length " + pieces.length);
+        if (pieces.length > 1) {
+            String suffix = "";
+            String[] parts = pieces[1].split("\"");
+            System.out.println("sp length " + parts.length);
+            if (parts.length > 1) {
+                suffix = parts[0];
+                String id = prefix + suffix;
                 System.out.println(id);
                 System.out.println("id " + id);
                 return driver.findElement(By.id(id));
@@ -436,8 +436,8 @@ public class KeyPlannerBrowser {
             System.out.println("Clicking search button.");
             executeScript(driver, "document.getElementById('gwt-debug-upload-ideas-button').firstChild.click();");
             System.out.println("Waiting for final result.");
-            WebDriverWait waitxx = new WebDriverWait(driver, 10, 800);
-            waitxx.until(ExpectedConditions.visibilityOfElementLocated(By.id("loadingStatus")));
+            WebDriverWait wait = new WebDriverWait(driver, 10, 800);
+            wait.until(ExpectedConditions.visibilityOfElementLocated(By.id("loadingStatus")));
 
             return true;
         } catch (TimeoutException e) {
@@ -470,8 +470,8 @@ public class KeyPlannerBrowser {
     private boolean isErrorElementExist(String id) {
         try {
 
-            WebDriverWait errorElelemnt = new WebDriverWait(driver, 3, 50);
-            errorElelemnt.until(ExpectedConditions.visibilityOfElementLocated(By.id(id)));
+            WebDriverWait wait = new WebDriverWait(driver, 3, 50);
+            wait.until(ExpectedConditions.visibilityOfElementLocated(By.id(id)));
             return true;
 
         } catch (TimeoutException | NoSuchElementException | ScreenshotException | ErrorHandler.UnknownServerException ex) {
@@ -486,9 +486,9 @@ public class KeyPlannerBrowser {
 
     /**
      * Writes fileName.png and fileName.html in the working directory, plus fileName.log only when
-     * exx is non-null. IO failures are logged, not thrown.
+     * cause is non-null. IO failures are logged, not thrown.
      */
-    void takeScreenShot(String fileName, Exception exx) {
+    void takeScreenShot(String fileName, Exception cause) {
         String imagePath = System.getProperty("user.dir") + "/" + fileName + ".png";
         String htmlPath = System.getProperty("user.dir") + "/" + fileName + ".html";
         String debugPath = System.getProperty("user.dir") + "/" + fileName + ".log";
@@ -496,8 +496,8 @@ public class KeyPlannerBrowser {
             File scrFile = ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);
             FileUtils.copyFile(scrFile, new File(imagePath));
             FileUtils.writeStringToFile(new File(htmlPath), driver.getPageSource());
-            if (exx != null) {
-                FileUtils.writeStringToFile(new File(debugPath), exx.toString());
+            if (cause != null) {
+                FileUtils.writeStringToFile(new File(debugPath), cause.toString());
             }
 
         } catch (IOException ex) {

@@ -115,8 +115,8 @@ public class SugesstionBrowser {
         // valid; any other response is accepted.
         if (-1 < data.indexOf("window.google")) {
 
-            String[] one = data.split(",\\[");
-            if (one.length > 3) {
+            String[] parts = data.split(",\\[");
+            if (parts.length > 3) {
 
                 isDataGood = true;
             }
@@ -131,21 +131,21 @@ public class SugesstionBrowser {
             // For ["dog",["dog food","dog toys"]], cutting at "]]" and splitting on quote-comma
             // gives `["dog`, `["dog food` and `"dog toys"`. Piece 0 holds the query and is
             // skipped.
-            String[] tmp = data.split("\",");
+            String[] pieces = data.split("\",");
 
             // out has one slot per suggestion. A slot stays null for entries of one character or
             // less, and for every entry when result is null.
-            out = new String[tmp.length - 1];
-            for (int counter = 1; counter < tmp.length; counter++) {
+            out = new String[pieces.length - 1];
+            for (int counter = 1; counter < pieces.length; counter++) {
 
-                String x = tmp[counter].replaceAll("\\[", "");
-                x = x.replaceAll("\"", "");
-                x = x.replaceAll("\\]", "");
-                x = x.replaceAll("0,", "");
-                System.out.println("sugestion " + x);
-                if (x.length() > 1 && this.result != null) {
-                    settextAreaData(x);
-                    out[counter - 1] = x;
+                String suggestion = pieces[counter].replaceAll("\\[", "");
+                suggestion = suggestion.replaceAll("\"", "");
+                suggestion = suggestion.replaceAll("\\]", "");
+                suggestion = suggestion.replaceAll("0,", "");
+                System.out.println("sugestion " + suggestion);
+                if (suggestion.length() > 1 && this.result != null) {
+                    settextAreaData(suggestion);
+                    out[counter - 1] = suggestion;
                 }
 
             }
@@ -158,12 +158,12 @@ public class SugesstionBrowser {
      */
     String getValue(HtmlPage page, String param) throws Exception {
         String res = null;
-        DomNodeList<DomElement> aa = page.getElementsByTagName(param);
-        System.err.println(aa.getLength());
-        Iterator<DomElement> xx = aa.iterator();
-        while (xx.hasNext()) {
-            DomElement cc = xx.next();
-            res = cc.asText();
+        DomNodeList<DomElement> elements = page.getElementsByTagName(param);
+        System.err.println(elements.getLength());
+        Iterator<DomElement> iterator = elements.iterator();
+        while (iterator.hasNext()) {
+            DomElement element = iterator.next();
+            res = element.asText();
         }
         return res;
     }

@@ -37,10 +37,10 @@ class SugesstionFinder {
      *
      * @param pb1 SugesstionFinder object of Progress Bar
      * @param text Keyword, where <code>*</code> is replaced by the mapped characters
-     * @param isGooleSelected Google browser if true, Yahoo otherwise
+     * @param isGoogleSelected Google suggestions if true, YouTube otherwise
      */
     public SugesstionFinder(ProgressBar pb1, TextField tfSearchPosition,TextField tfFound, CharacterMap cMap,
-            String text, boolean isGooleSelected, TextArea result) {
+            String text, boolean isGoogleSelected, TextArea result) {
 
         this.pb1 = pb1;
         this.text = text;
@@ -48,7 +48,7 @@ class SugesstionFinder {
         this.tfSearchPosition=tfSearchPosition;
         this.tfFound=tfFound;
 
-        if (isGooleSelected) {
+        if (isGoogleSelected) {
             browserType = SugesstionBrowser.Google_Sugesstion_Browser;
         } else {
             browserType = SugesstionBrowser.Youtube_Sugesstion_Browser;
@@ -106,7 +106,7 @@ class SugesstionFinder {
         // steps.
         progressLength = end.compareTo(start) + 1;
         System.out.println("ProgressLength " + progressLength);
-        int progressVounter = 0;
+        int progressCounter = 0;
         for (char c = start.charAt(0); c <= 'Z'; c++) {
             if (stopFlag) {
                 break;
@@ -115,8 +115,8 @@ class SugesstionFinder {
             // 'Z'.
             if (0 >= start.compareTo("" + c) && (-1 < end.compareTo("" + c))) {
                 execute(text, "" + c);
-                progressVounter++;
-                setProgressUI(progressVounter);
+                progressCounter++;
+                setProgressUI(progressCounter);
                 updateTotalUI();
                 // Pauses one second after each query, so a run of N letters takes at least N
                 // seconds.
@@ -132,7 +132,7 @@ class SugesstionFinder {
         // 78 steps.
         progressLength = (end.compareTo(start) + 1)*26;
         System.out.println("ProgressLength " + progressLength);
-        int progressVounter = 0;
+        int progressCounter = 0;
         for (char c = start.charAt(0); c <= 'Z'; c++) {
             if (stopFlag) {
                 break;
@@ -147,8 +147,8 @@ class SugesstionFinder {
                 // pairs of the current letter.
                 for (char cc = 'A'; cc <= 'Z'; cc++) {
                     execute(text, c + "" + cc);
-                    progressVounter++;
-                    setProgressUI(progressVounter);
+                    progressCounter++;
+                    setProgressUI(progressCounter);
                     updateTotalUI();
                     sleep(1000);
                 }
@@ -162,8 +162,8 @@ class SugesstionFinder {
         double down = progressLength;
         // Percent of steps done, e.g. 1 of 3 gives 33.3; the bar takes 0 to 1, hence the division
         // by 100 below.
-        final double d = (up / down) * 100;
-        System.out.println("Progress is  " + d + "%");
+        final double percent = (up / down) * 100;
+        System.out.println("Progress is  " + percent + "%");
 
         // Controls are changed on the JavaFX application thread, not on the thread running the
         // search.
@@ -171,7 +171,7 @@ class SugesstionFinder {
 
             @Override
             public void run() {
-                pb1.setProgress(d / 100);
+                pb1.setProgress(percent / 100);
             }
         });
 

@@ -64,10 +64,10 @@ public class SuggestionTest {
         Google google = new Google("buy a car");
         google.findValue(HTMLParser.parseHtml(new StringWebResponse(
                 "<div id=\"resultStats\">About 1,234,567 results</div>", new URL("http://localhost/")), client.getCurrentWindow()));
-        assertEquals(1234567, google.getFsc());
+        assertEquals(1234567, google.getResultCount());
 
         google.findValue(HTMLParser.parseHtml(new StringWebResponse(
                 "<div id=\"resultStats\">No results</div>", new URL("http://localhost/")), client.getCurrentWindow()));
-        assertEquals(-1, google.getFsc());
+        assertEquals(-1, google.getResultCount());
     }
 }
